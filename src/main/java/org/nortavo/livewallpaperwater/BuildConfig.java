@@ -1,0 +1,5 @@
+package org.nortavo.livewallpaperwater;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
