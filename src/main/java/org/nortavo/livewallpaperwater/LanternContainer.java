@@ -84,8 +84,8 @@ public class LanternContainer
 	}
 
 	/**
-	 * Each model's coordinate and index buffers go in one glDeleteBuffers call; textures are
-	 * deleted one name per call.
+	 * Each model's coordinate and index buffers go in one glDeleteBuffers call; textures and
+	 * lightmaps are deleted one name per call.
 	 */
 	public void freeGLResources() {
 		int[] buffers;
@@ -105,8 +105,9 @@ public class LanternContainer
 
 		for (int tex : plankTextures)
 			GLES20.glDeleteTextures(1, new int[] { tex }, 0);
-		
-		// FIXME: delete lightmaps as well!!!
+
+		for (int lm : lanternLMs)
+			GLES20.glDeleteTextures(1, new int[] { lm }, 0);
 	}
 
 	public LanternContainer(FullModel[] lanterns, FullModel[] planks,
