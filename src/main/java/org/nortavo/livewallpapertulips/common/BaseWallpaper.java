@@ -102,8 +102,8 @@ public abstract class BaseWallpaper extends WallpaperService {
 	}
 
 	/**
-	 * All state below the EGL handles is guarded by the thread object's lock; the EGL handles are
-	 * touched by the thread alone, under that lock whenever the surface comes or goes.
+	 * The fields from mEvents to mHeight are guarded by the thread object's lock; the EGL handles
+	 * are touched by the thread alone, under that lock whenever the surface comes or goes.
 	 */
 	private static class GLThread extends Thread {
 		private static final long FRAME_MILLIS = 33;
