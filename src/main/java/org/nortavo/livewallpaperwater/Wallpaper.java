@@ -34,17 +34,17 @@ public class Wallpaper extends BaseWallpaper {
 		 */
 		@Override
 		protected BaseRenderer getRenderer() {
-			BaseRenderer r = new WaterRenderer(
+			WaterRenderer r = new WaterRenderer(
 					Wallpaper.this.getApplicationContext(), Wallpaper.this);
 			r.setResources(Wallpaper.this.getResources());
 			
-			((WaterRenderer)r).setAutoRotate(Prefs.getAutoRotate(mPreferences));
-			((WaterRenderer)r).setBridgeType(Prefs.getBridgeType(mPreferences));
-			((WaterRenderer)r).setBoats(Prefs.getBoats(mPreferences));
-			((WaterRenderer)r).setDrawVignette(Prefs.getVignette(mPreferences));
-			((WaterRenderer)r).setFloatingType(Prefs.getFloatingType(mPreferences));
-			((WaterRenderer)r).setFlyingType(Prefs.getFlyingType(mPreferences));
-			((WaterRenderer)r).setGate(Prefs.getGate(mPreferences));
+			r.setAutoRotate(Prefs.getAutoRotate(mPreferences));
+			r.setBridgeType(Prefs.getBridgeType(mPreferences));
+			r.setBoats(Prefs.getBoats(mPreferences));
+			r.setDrawVignette(Prefs.getVignette(mPreferences));
+			r.setFloatingType(Prefs.getFloatingType(mPreferences));
+			r.setFlyingType(Prefs.getFlyingType(mPreferences));
+			r.setGate(Prefs.getGate(mPreferences));
 			
 			return r;
 		}
